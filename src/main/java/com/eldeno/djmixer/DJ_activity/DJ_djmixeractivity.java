@@ -870,7 +870,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         // Deck A volume is (1 - fade) * levelA, and deck B volume is fade * levelB. Example: fade
         // 0.5 with A at 12 of 15 gives deck A 0.5 * 0.8 = 0.4.
         float levelA = (float) levelABar.getProgress() / maxVolume;
-        float levelB = (float) levelBBar.getProgress() / sweepRange;
+        float levelB = (float) levelBBar.getProgress() / maxVolume;
 
         // нормируем позицию fader в диапазоне [0;1]
         float fade = (float) progress / 100f;

@@ -43,14 +43,9 @@ public class DJ_mycreationactivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreation_);
-        // The interstitial appears only when the launching intent carries "isaddshow". The Google
-        // ad is the fallback, used only if the Facebook one isn't loaded.
+        // The interstitial appears only when the launching intent carries "isaddshow".
         if (getIntent().hasExtra("isaddshow")) {
-            if (DJ_SplashScreen.facebookInterstitial != null && DJ_SplashScreen.facebookInterstitial.isAdLoaded()) {
-                DJ_SplashScreen.facebookInterstitial.show();
-            }else if (DJ_SplashScreen.googleInterstitial != null && DJ_SplashScreen.googleInterstitial.isLoaded()) {
-                DJ_SplashScreen.googleInterstitial.show();
-            }
+            DJ_SplashScreen.showLoadedInterstitial();
         }
         LinearLayout bannerContainer = findViewById(R.id.creatiobanner);
         adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);

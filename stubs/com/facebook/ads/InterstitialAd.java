@@ -1,0 +1,20 @@
+// Stand-in for the Facebook Audience Network interstitial, which is not served here. No ad
+// service is reachable: it never loads, so it is never shown.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
