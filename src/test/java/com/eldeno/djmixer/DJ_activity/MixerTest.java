@@ -171,7 +171,7 @@ public class MixerTest {
     }
 
     @Test
-    public void recordButtonStartsTimerAndSecondTapKeepsFile() {
+    public void recordButtonStartsTimerAndSecondTapKeepsFile() throws Exception {
         View start = mixer.findViewById(R.id.start);
 
         start.performClick();
