@@ -28,8 +28,9 @@ public class DJ_equalizerView extends Activity {
         equalizer.setEnabled(true);
 
         // band levels are in millibels; a bar's progress 0 is the lowest level
-        final short minLevel = equalizer.getBandLevelRange()[0];
-        short maxLevel = equalizer.getBandLevelRange()[1];
+        short[] levelRange = equalizer.getBandLevelRange();
+        final short minLevel = levelRange[0];
+        short maxLevel = levelRange[1];
 
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             final short thisBand = band;
