@@ -75,6 +75,7 @@ public class AppFlowTest {
         Intent intent = shadowOf(start).peekNextStartedActivity();
 
         Host.next(start, DJ_mycreationactivity.class);
+        // opened a second time: the files found the first time are not listed again
         DJ_mycreationactivity creations =
                 Robolectric.buildActivity(DJ_mycreationactivity.class, intent).setup().get();
 
