@@ -252,7 +252,15 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
         super.onDestroy();
 
+        // A running recording is stopped and kept.
+        if (recorder != null) {
+            stopRecording(true);
+        }
         releaseAllPlayers();
+        scratchPoolA.release();
+        scratchPoolB.release();
+        fxPool.release();
+        equalizer.release();
 
     }
 
@@ -350,9 +358,16 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
             } catch (IllegalStateException e) {
 
                 e.printStackTrace();
+                // The track can't be played: the deck gets its own beat back.
+                recordPlayers[pendingPlayerIndex].release();
+                recordPlayers[pendingPlayerIndex] = MediaPlayer.create(this, recordBeatResIds[pendingPlayerIndex]);
+                Toast.makeText(this, "Can't play " + selectedUrl, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
 
                 e.printStackTrace();
+                recordPlayers[pendingPlayerIndex].release();
+                recordPlayers[pendingPlayerIndex] = MediaPlayer.create(this, recordBeatResIds[pendingPlayerIndex]);
+                Toast.makeText(this, "Can't play " + selectedUrl, Toast.LENGTH_SHORT).show();
             }
             // loop mode
             recordPlayers[pendingPlayerIndex].setLooping(true);
@@ -506,7 +521,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
                     fxButton.setText(fxNames[--fxIndex]);
                     fxSoundId = fxPool.load(this,
                             fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, (pitchBar.getProgress() * 2) / 100f);
+                    fxPool.setRate(fxStreamId, (pitchBar.getProgress() * 2) / 100f);
 
                     break;
 
@@ -520,7 +535,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
                     fxButton.setText(fxNames[fxIndex]);
                     fxSoundId = fxPool.load(this,
                             fxResIds[fxIndex], 1);
-                    fxPool.setRate(fxSoundId, (pitchBar.getProgress() * 2) / 100f);
+                    fxPool.setRate(fxStreamId, (pitchBar.getProgress() * 2) / 100f);
 
                     break;
 
@@ -759,7 +774,8 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
                     @Override
                     public void onClick(View v) {
                         // The same button starts and stops recording. readyToRecord flips on every
-                        // click: true starts a new recording, false stops and keeps the file.
+                        // click that starts or stops one: true starts a new recording, false stops
+                        // and keeps the file.
                         if (readyToRecord) {
                             recorder = new MediaRecorder();
                             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -796,6 +812,11 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
                             } catch (Exception e) {
                                 Log.e("DJ Name Mixer", "prepare() failed " + e.getMessage());
+                                // Nothing records: the button stays ready for the next tap.
+                                recorder.release();
+                                recorder = null;
+                                startButton.setImageResource(R.drawable.record_offf);
+                                return;
                             }
 
                         } else {

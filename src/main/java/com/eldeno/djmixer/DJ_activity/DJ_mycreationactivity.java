@@ -61,6 +61,12 @@ public class DJ_mycreationactivity extends BaseActivity {
         this.listView.setAdapter(new CreationAdapter(CreationList.files, this));
     }
 
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
 
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -188,6 +192,41 @@ public class MixerTest {
         start.performClick();
         assertNull(mixer.recorder);
         assertEquals(R.drawable.record_offf, icon(R.id.start));
+        assertTrue(mixer.recordFile.exists());
+        Host.waitMillis(500);
+        assertEquals("0:00.2", ((TextView) mixer.findViewById(R.id.timer)).getText().toString());
+    }
+
+    /** A device whose microphone can't be had, e.g. without the permission. */
+    @Implements(MediaRecorder.class)
+    public static class NoMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("no microphone");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void recordButtonThatCannotRecordStaysReady() {
+        mixer.findViewById(R.id.start).performClick();
+
+        assertNull(mixer.recorder);
+        assertTrue(mixer.readyToRecord);
+        assertEquals(R.drawable.record_offf, icon(R.id.start));
+    }
+
+    @Test
+    public void closingMixerWhileRecordingStopsAndKeepsIt() throws Exception {
+        mixer.findViewById(R.id.start).performClick();
+        ShadowMediaRecorder recorder = shadowOf(mixer.recorder);
+        assertTrue(mixer.recordFile.createNewFile());
+        Host.waitMillis(250);
+
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertTrue(mixer.recordFile.exists());
         Host.waitMillis(500);
         assertEquals("0:00.2", ((TextView) mixer.findViewById(R.id.timer)).getText().toString());

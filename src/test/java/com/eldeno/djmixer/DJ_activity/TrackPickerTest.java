@@ -23,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /** Loading a track into a deck through the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,26 @@ public class TrackPickerTest {
         assertEquals(DataSource.toDataSource("/system/media/audio/three.mp3"),
                 shadowOf(DJ_djmixeractivity.recordPlayers[1]).getDataSource());
         assertFalse(DJ_djmixeractivity.recordPlayers[0].isPlaying());
+    }
+
+    @Test
+    public void trackThatCannotBeReadLeavesDeckPlayingItsBeat() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"),
+                new IOException("gone"));
+        DJ_djmixeractivity mixer = Host.openMixer().get();
+        Host.touch(mixer, R.id.iv_playA);
+        Host.touch(mixer, R.id.iv_loadA);
+        // the next player throws on calls in the wrong state, as a device's do
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+
+        mixer.onActivityResult(1, Activity.RESULT_OK,
+                new Intent().putExtra("url", "/sdcard/Music/gone.mp3"));
+
+        assertTrue(DJ_djmixeractivity.recordPlayers[0].isPlaying());
+        assertEquals("Can't play /sdcard/Music/gone.mp3", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
