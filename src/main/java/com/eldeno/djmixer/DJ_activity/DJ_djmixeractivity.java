@@ -355,16 +355,10 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
                     AudioManager.STREAM_MUSIC);
             try {
                 recordPlayers[pendingPlayerIndex].prepare();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
 
                 e.printStackTrace();
                 // The track can't be played: the deck gets its own beat back.
-                recordPlayers[pendingPlayerIndex].release();
-                recordPlayers[pendingPlayerIndex] = MediaPlayer.create(this, recordBeatResIds[pendingPlayerIndex]);
-                Toast.makeText(this, "Can't play " + selectedUrl, Toast.LENGTH_SHORT).show();
-            } catch (IOException e) {
-
-                e.printStackTrace();
                 recordPlayers[pendingPlayerIndex].release();
                 recordPlayers[pendingPlayerIndex] = MediaPlayer.create(this, recordBeatResIds[pendingPlayerIndex]);
                 Toast.makeText(this, "Can't play " + selectedUrl, Toast.LENGTH_SHORT).show();
