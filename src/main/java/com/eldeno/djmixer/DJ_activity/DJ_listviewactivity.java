@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
@@ -25,7 +27,7 @@ import unnamed.MediaListAdapter;
 
 /**
  * Lists the MP3 audio files known to MediaStore and returns the one tapped to the caller as the
- * "url" extra with result code -1 (RESULT_OK).
+ * "url" extra with RESULT_OK.
  */
 public class DJ_listviewactivity extends Activity {
     RecyclerView listView;
@@ -60,8 +62,8 @@ public class DJ_listviewactivity extends Activity {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE has to be requested before setContentView, or the window refuses it;
         // the flags then make the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.list_view_activity);
         String[] projection = new String[]{"_id", "_data"};
         // External results are added before internal ones, so list positions follow that order.
@@ -79,11 +81,11 @@ public class DJ_listviewactivity extends Activity {
             externalCursor.close();
         }
         if (internalCursor != null) {
-            for (int i2 = 0; i2 < internalCursor.getCount(); i2++) {
-                internalCursor.moveToPosition(i2);
-                String path2 = internalCursor.getString(1);
-                if (path2.endsWith("mp3")) {
-                    this.mediaPaths.addElement(path2);
+            for (int i = 0; i < internalCursor.getCount(); i++) {
+                internalCursor.moveToPosition(i);
+                String path = internalCursor.getString(1);
+                if (path.endsWith("mp3")) {
+                    this.mediaPaths.addElement(path);
                 }
             }
             internalCursor.close();
@@ -91,11 +93,11 @@ public class DJ_listviewactivity extends Activity {
         // fileNames, displayNames and mediaPaths stay index-aligned. Each name is the text after
         // the last "/", e.g. "/sdcard/Music/a.mp3" gives "a.mp3"; a path without "/" is kept
         // whole, since -1 + 1 is 0.
-        for (int i3 = 0; i3 < this.mediaPaths.size(); i3++) {
-            this.fileNames.addElement(this.mediaPaths.get(i3).substring(this.mediaPaths.get(i3).lastIndexOf("/") + 1));
-            this.displayNames.add(this.mediaPaths.get(i3).substring(this.mediaPaths.get(i3).lastIndexOf("/") + 1));
+        for (int i = 0; i < this.mediaPaths.size(); i++) {
+            this.fileNames.addElement(this.mediaPaths.get(i).substring(this.mediaPaths.get(i).lastIndexOf("/") + 1));
+            this.displayNames.add(this.mediaPaths.get(i).substring(this.mediaPaths.get(i).lastIndexOf("/") + 1));
         }
-        this.listView = (RecyclerView) findViewById(R.id.listView1);
+        this.listView = findViewById(R.id.listView1);
         this.listView.setLayoutManager(new LinearLayoutManager(this));
         MediaListAdapter lineAdapter = new MediaListAdapter(this, this.displayNames);
         lineAdapter.setOnItemClickListener(new MediaListAdapter.OnItemClickListener() {
@@ -108,7 +110,7 @@ public class DJ_listviewactivity extends Activity {
                         selectedUrl = mediaPaths.elementAt(j);
                         Intent intent = new Intent();
                         intent.putExtra("url", selectedUrl);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         return;
                     }
@@ -161,10 +163,10 @@ public class DJ_listviewactivity extends Activity {
                 DJ_djmixeractivity.recordResumeFlags[i] = false;
             }
         }
-        for (int i2 = 0; i2 < DJ_djmixeractivity.loopPlayers.length; i2++) {
-            if (DJ_djmixeractivity.loopResumeFlags[i2]) {
-                DJ_djmixeractivity.loopPlayers[i2].start();
-                DJ_djmixeractivity.loopResumeFlags[i2] = false;
+        for (int j = 0; j < DJ_djmixeractivity.loopPlayers.length; j++) {
+            if (DJ_djmixeractivity.loopResumeFlags[j]) {
+                DJ_djmixeractivity.loopPlayers[j].start();
+                DJ_djmixeractivity.loopResumeFlags[j] = false;
             }
         }
     }
@@ -186,7 +188,7 @@ public class DJ_listviewactivity extends Activity {
                     activity.selectedUrl = activity.mediaPaths.elementAt(i);
                     Intent intent = new Intent();
                     intent.putExtra("url", activity.selectedUrl);
-                    activity.setResult(-1, intent);
+                    activity.setResult(RESULT_OK, intent);
                     activity.finish();
                     return;
                 }
