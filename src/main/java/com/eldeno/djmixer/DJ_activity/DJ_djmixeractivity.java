@@ -700,8 +700,8 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
             default:
 
-                ImageView eqB = (ImageView) findViewById(R.id.btn_eqB);
-                ImageView eqA = (ImageView) findViewById(R.id.btn_eqA);
+                ImageView eqB = findViewById(R.id.btn_eqB);
+                ImageView eqA = findViewById(R.id.btn_eqA);
                 eqA.setVisibility(View.INVISIBLE);
                 eqB.setVisibility(View.INVISIBLE);
                 break;
@@ -709,37 +709,37 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
         // вьюхи для лупов, слушатели нажатий
         for (int i = 0; i < loopViews.length; i++) {
-            loopViews[i] = (ImageView) findViewById(loopViewIds[i]);
+            loopViews[i] = findViewById(loopViewIds[i]);
             loopViews[i].setOnTouchListener(this);
         }
 
         // вьюхи для fx
-        fxLeftView = (ImageView) findViewById(R.id.iv_fx_left);
-        fxRightView = (ImageView) findViewById(R.id.iv_fx_right);
+        fxLeftView = findViewById(R.id.iv_fx_left);
+        fxRightView = findViewById(R.id.iv_fx_right);
 
         // вьюхи загрузки, старта и стопа композиций A и B
-        loadAView = (ImageView) findViewById(R.id.iv_loadA);
-        loadBView = (ImageView) findViewById(R.id.iv_loadB);
-        playAView = (ImageView) findViewById(R.id.iv_playA);
-        playBView = (ImageView) findViewById(R.id.iv_playB);
-        stopAView = (ImageView) findViewById(R.id.iv_stopA);
-        stopBView = (ImageView) findViewById(R.id.iv_stopB);
+        loadAView = findViewById(R.id.iv_loadA);
+        loadBView = findViewById(R.id.iv_loadB);
+        playAView = findViewById(R.id.iv_playA);
+        playBView = findViewById(R.id.iv_playB);
+        stopAView = findViewById(R.id.iv_stopA);
+        stopBView = findViewById(R.id.iv_stopB);
 
         // скретч вьюхи
-        record1View = (ImageView) findViewById(R.id.iv_record1);
-        record2View = (ImageView) findViewById(R.id.iv_record2);
+        record1View = findViewById(R.id.iv_record1);
+        record2View = findViewById(R.id.iv_record2);
 
         // кнопка FX
-        fxButton = (Button) findViewById(R.id.btn_fx);
+        fxButton = findViewById(R.id.btn_fx);
 
         // кнопка синхронизации
-        syncButton = (ImageView) findViewById(R.id.btn_sync);
+        syncButton = findViewById(R.id.btn_sync);
 
-        timerText = (TextView) findViewById(R.id.timer);
+        timerText = findViewById(R.id.timer);
 
         // кнопки записи
-        startButton = (ImageView) findViewById(R.id.start);
-        stopButton = (ImageView) findViewById(R.id.stop);
+        startButton = findViewById(R.id.start);
+        stopButton = findViewById(R.id.stop);
 
         // кнопки fx
         fxLeftView.setOnTouchListener(this);
@@ -832,14 +832,14 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
         // seekbars
         // для переключения треков
-        crossfaderBar = (SeekBar) findViewById(R.id.sb_AB_volume);
+        crossfaderBar = findViewById(R.id.sb_AB_volume);
 
         // для регулировки громкости треков
-        levelABar = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        levelBBar = (SeekBar) findViewById(R.id.sb_levelB_volume);
+        levelABar = findViewById(R.id.sb_levelA_volume);
+        levelBBar = findViewById(R.id.sb_levelB_volume);
 
         // для регулировки pitch слайдера
-        pitchBar = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        pitchBar = findViewById(R.id.sb_pitch_fx);
 
         // устанавливаем их максимумы - максимум громкости
         levelABar.setMax(maxVolume);
@@ -867,12 +867,12 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         Arrays.fill(recordResumeFlags, false);
 
         // фоновая вьюха
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
 
 
         // вьюхи пластинок
         for (int i = 0; i < recordViews.length; i++) {
-            recordViews[i] = (ImageView) findViewById(recordViewIds[i]);
+            recordViews[i] = findViewById(recordViewIds[i]);
         }
     }
 
@@ -888,7 +888,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         float levelB = (float) levelBBar.getProgress() / maxVolume;
 
         // нормируем позицию fader в диапазоне [0;1]
-        float fade = (float) progress / 100f;
+        float fade = progress / 100f;
 
         // устанавливаем громкость для каждой композиции, если нужно
         for (int i = 0; i < recordPlayers.length; i++) {
@@ -940,7 +940,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
     private void applyLevelVolume(int value, int index) {
         // value is the moved level bar's new progress. It is combined with the crossfader and
         // divided by maxVolume. Example: value 15, fade 0.5, maxVolume 15 gives deck B 0.5.
-        float fade = (float) crossfaderBar.getProgress() / 100f;
+        float fade = crossfaderBar.getProgress() / 100f;
 
         if (recordPlayers[index].isPlaying()) {
             recordPlayers[index].pause();
@@ -984,7 +984,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
      */
     public void updateChannelVolume(int index) {
         // позиция crossfader
-        float fade = (float) crossfaderBar.getProgress() / 100f;
+        float fade = crossfaderBar.getProgress() / 100f;
         // позиции seekbars громкости
         float ALevel = (float) levelABar.getProgress() / maxVolume;
         float BLevel = (float) levelBBar.getProgress() / maxVolume;
@@ -1124,7 +1124,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
      */
     private void togglePlayback(int id, int index) {
 
-        ImageView playView = (ImageView) findViewById(id);
+        ImageView playView = findViewById(id);
 
         // Play and pause toggle. The icon shows the action the next tap will perform, and the
         // record animation runs only while the deck plays.
@@ -1161,7 +1161,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
      *
      */
     private void stopPlayback(int id, int index) {
-        ImageView playView = (ImageView) findViewById(id);
+        ImageView playView = findViewById(id);
 
         // Acts only on a playing deck, which is paused and rewound to 0. A paused deck keeps its
         // position.

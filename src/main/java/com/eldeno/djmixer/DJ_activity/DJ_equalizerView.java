@@ -20,7 +20,7 @@ public class DJ_equalizerView extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equalizer);
-        LinearLayout bandsLayout = (LinearLayout) findViewById(R.id.eq_bands);
+        LinearLayout bandsLayout = findViewById(R.id.eq_bands);
 
         int sessionId = getIntent().getIntExtra(
                 DJ_djmixeractivity.extraPrefix + "audioSessionId", 0);

@@ -26,7 +26,7 @@ public class DJ_mycreationactivity extends BaseActivity {
 
 
     private void initViews() {
-        this.listView = (ListView) findViewById(R.id.lvMyCreation);
+        this.listView = findViewById(R.id.lvMyCreation);
     }
 
     /**
