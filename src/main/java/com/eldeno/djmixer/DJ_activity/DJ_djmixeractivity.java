@@ -226,10 +226,6 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
     boolean mixerReady = true;
 
-    public DJ_djmixeractivity() {
-        super();
-    }
-
     /* ============================================================================ */
 
     @Override
@@ -384,9 +380,9 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         // waiting for a result gets RESULT_CANCELED.
         setResult(RESULT_CANCELED);
 
-        Intent intxx = new Intent(DJ_djmixeractivity.this, DJ_Letsplay.class);
-        intxx.putExtra("isaddshow", "isaddshow");
-        startActivity(intxx);
+        Intent letsPlay = new Intent(DJ_djmixeractivity.this, DJ_Letsplay.class);
+        letsPlay.putExtra("isaddshow", "isaddshow");
+        startActivity(letsPlay);
 
         finish();
     }
@@ -486,7 +482,7 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A loop pad toggles its loop. Stopping pauses and rewinds to 0, so the next tap
             // always starts the loop from its beginning. The icon shows the next action.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < loopViewIds.length; i++) {
                 if (v.getId() == loopViewIds[i]) {
                     if (loopPlayers[i].isPlaying() == true) {
                         loopViews[i]
@@ -590,8 +586,8 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
     class ExitDialogListener implements DialogInterface.OnClickListener {
         final DJ_djmixeractivity parent;
 
-        ExitDialogListener(DJ_djmixeractivity curapp) {
-            parent = curapp;
+        ExitDialogListener(DJ_djmixeractivity activity) {
+            parent = activity;
         }
 
         @Override
@@ -777,11 +773,11 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
                             startButton.setImageResource(R.drawable.ic_fiber_manual_record_black_24dp);
                             // API 16 and later record HE-AAC at 48 kbps, older devices AAC at 64
                             // kbps. Both use 16 kHz sampling in an MPEG-4 container.
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
                             else
                                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 recorder.setAudioEncodingBitRate(48000);
                             else
                                 recorder.setAudioEncodingBitRate(64000);
@@ -986,19 +982,19 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         // позиция crossfader
         float fade = crossfaderBar.getProgress() / 100f;
         // позиции seekbars громкости
-        float ALevel = (float) levelABar.getProgress() / maxVolume;
-        float BLevel = (float) levelBBar.getProgress() / maxVolume;
+        float levelA = (float) levelABar.getProgress() / maxVolume;
+        float levelB = (float) levelBBar.getProgress() / maxVolume;
 
         if (recordPlayers[index].isPlaying()) {
             recordPlayers[index].pause();
             switch (index) {
                 case 0:
-                    float leftVolume = (1f - fade) * ALevel;
+                    float leftVolume = (1f - fade) * levelA;
                     recordPlayers[index].setVolume(leftVolume, leftVolume);
                     break;
 
                 case 1:
-                    float rightVolume = fade * BLevel;
+                    float rightVolume = fade * levelB;
                     recordPlayers[index].setVolume(rightVolume, rightVolume);
                     break;
             }
@@ -1007,12 +1003,12 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
 
             switch (index) {
                 case 0:
-                    float leftVolume = (1f - fade) * ALevel;
+                    float leftVolume = (1f - fade) * levelA;
                     recordPlayers[index].setVolume(leftVolume, leftVolume);
                     break;
 
                 case 1:
-                    float rightVolume = fade * BLevel;
+                    float rightVolume = fade * levelB;
                     recordPlayers[index].setVolume(rightVolume, rightVolume);
                     break;
             }
@@ -1074,13 +1070,12 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
     public File createRecordingFile() {
         // The timestamp goes down to milliseconds, so two recordings never share a name unless
         // started in the same millisecond. Locale.US keeps the digits ASCII.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMdd_HHmmssSSS", Locale.US);
-        String date = Environment.getExternalStorageDirectory()
-                .getAbsolutePath().toString();
-        String newDate = sDateFormat.format(new Date());
-        File file = new File(date + "/DJ Name Mixer/" + newDate + ".mp3");
-        return file;
+        String storagePath = Environment.getExternalStorageDirectory()
+                .getAbsolutePath();
+        String timestamp = dateFormat.format(new Date());
+        return new File(storagePath + "/DJ Name Mixer/" + timestamp + ".mp3");
     }
 
     /**
@@ -1251,8 +1246,8 @@ public class DJ_djmixeractivity extends Activity implements DialogInterface.OnCl
         // Re-aligns everything that is playing. Each playing player is paused and rewound to 0
         // first. Only then are they restarted, loops before decks, so they all begin from position
         // 0 at nearly the same moment. Players that were stopped stay stopped.
-        boolean playing[] = new boolean[2];
-        boolean loops[] = new boolean[6];
+        boolean playing[] = new boolean[recordPlayers.length];
+        boolean loops[] = new boolean[loopPlayers.length];
 
         Arrays.fill(loops, false);
 
