@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 
-/** The mixer's jobs, each through touches on its own views and bars. */
+/** The mixer's controls, each through touches on its own views and bars. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerTest {
     ActivityController<DJ_djmixeractivity> controller;
